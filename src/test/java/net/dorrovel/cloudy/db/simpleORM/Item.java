@@ -53,7 +53,6 @@ public class Item {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public int getAmount() { return amount; }
-    public void setAmount(int amount) { this.amount = amount; }
     public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }
     public Date getCreated() { return created; }
