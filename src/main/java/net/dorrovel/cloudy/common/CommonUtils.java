@@ -264,9 +264,8 @@ public final class CommonUtils {
             return false;
         }
         Matcher m = numberPattern.matcher(str);
-        // The pattern is anchored with ^ and $, so find() succeeds only when the whole string
-        // matches.
-        return m.find();
+        // matches() succeeds only when the whole string matches, with no trailing line break.
+        return m.matches();
     }
     /**
      * 接受一个数字返回，不匹配返回0

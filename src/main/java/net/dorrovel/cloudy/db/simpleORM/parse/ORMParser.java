@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.dorrovel.cloudy.common.CommonUtils;
 import net.dorrovel.cloudy.common.ReflectUtils;
@@ -31,7 +32,7 @@ public class ORMParser<T> {
     /**
      * 类和对应关系的缓存
      */
-    public static final Map<Class<?>, ORMAnno> CACHE = new HashMap<Class<?>, ORMAnno>();
+    public static final Map<Class<?>, ORMAnno> CACHE = new ConcurrentHashMap<Class<?>, ORMAnno>();
 
     private Class<?> clazz;
 
@@ -148,8 +149,10 @@ public class ORMParser<T> {
                 }
             }
         }
-        // Drops the trailing comma left by the last column that was added.
-        sb.delete(sb.lastIndexOf(","), sb.length());
+        // Drops the trailing comma left by the last column that was added, if any was.
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.delete(sb.lastIndexOf(","), sb.length());
+        }
         sb.append(") values(");
         for (FieldAnno anno : ormAnno.getFieldAnno()) {
             // This uses the same READ_ONLY and addInsertColumn filter as the column list, so each
@@ -160,7 +163,9 @@ public class ORMParser<T> {
                 }
             }
         }
-        sb.delete(sb.length() - 1, sb.length());
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.delete(sb.length() - 1, sb.length());
+        }
         sb.append(")");
         return sb.toString();
     }
@@ -366,11 +371,12 @@ public class ORMParser<T> {
                 ORMAnno ormAnno = CACHE.get(clazz);
                 Object obj = null;
                 try {
-                    // Needs an accessible no-argument constructor. On failure the error is only
-                    // logged.
+                    // Needs an accessible no-argument constructor. On failure the error is logged
+                    // and thrown.
                     obj = clazz.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     LOGGER.error(e.getMessage(), e);
+                    throw new RuntimeException(e);
                 }
                 for (FieldAnno anno : ormAnno.getFieldAnno()) {
                     Field field = anno.getField();
