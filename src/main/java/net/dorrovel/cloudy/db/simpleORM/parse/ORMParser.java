@@ -119,7 +119,7 @@ public class ORMParser<T> {
         if (value instanceof Boolean) {
             return !Boolean.parseBoolean(value.toString());
         } else if (value instanceof Integer) {
-            return Integer.parseInt(value.toString()) == 0 ? true : false;
+            return Integer.parseInt(value.toString()) == 0;
         }
         return false;
     }
